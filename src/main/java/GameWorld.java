@@ -66,6 +66,8 @@ public class GameWorld
         		items[i] = null;
         	}
 		}
+        objects.removeAllElements();
+        doors.removeAllElements();
         viewX = 0;
         viewY = 0;
         System.gc();

@@ -12,8 +12,6 @@ public class GameWorldTest
 	@Before
 	public void load()
 	{
-		GameWorld.doors.removeAllElements();
-		GameWorld.objects.removeAllElements();
 		GameWorld.triggeredFlags = new boolean[11];
 		Game.showHint = false;
 		world = new GameWorld(1);
@@ -52,6 +50,10 @@ public class GameWorldTest
 		assertEquals(256, GameWorld.startY);
 		assertEquals(48, GameWorld.tileCols);
 		assertEquals(24, GameWorld.tileRows);
+		// Loading again replaces the triggers, not adds to them.
+		world.loadLevel(1);
+		assertEquals(3, GameWorld.doors.size());
+		assertEquals(1, GameWorld.objects.size());
 	}
 
 	@Test
