@@ -149,7 +149,7 @@ public class GameWorld
 		}
     }
 
-	public void updateWorld(int bgD, int bgF)        // 精灵更新
+	public void updateWorld(int heldKeys, int pressedKeys)        // 精灵更新
 	{
 		for(int i = 0; i < sprites.length; i++)
 		{
@@ -166,7 +166,7 @@ public class GameWorld
                     {
                     	player = sprites[i];
                     }
-                    sprites[i].update(bgD, bgF);
+                    sprites[i].update(heldKeys, pressedKeys);
 				}
 			}
 		}

@@ -28,26 +28,26 @@ public class Sprite
 		flags[3] = true;
 	}
 
-	public void update(int bgD, int bgF)   // bgD：按住的键，bgF：本帧新按下的键
+	public void update(int heldKeys, int pressedKeys)   // 按住的键、本帧新按下的键
 	{
 		if (type != 0)
 		{
 			return;
 		}
 		speedX = 0;
-		if ((bgD & GameCanvas.LEFT_PRESSED) != 0)
+		if ((heldKeys & GameCanvas.LEFT_PRESSED) != 0)
 		{
 			speedX = -2 << 8;
 			lookX = -24;
 		}
-		if ((bgD & GameCanvas.RIGHT_PRESSED) != 0)
+		if ((heldKeys & GameCanvas.RIGHT_PRESSED) != 0)
 		{
 			speedX = 2 << 8;
 			lookX = 24;
 		}
 		if (blocked(x >> 8, (y >> 8) + 1))     // 站在实心格子上才能跳
 		{
-			speedY = (bgF & GameCanvas.UP_PRESSED) != 0 ? -7 << 8 : 0;
+			speedY = (pressedKeys & GameCanvas.UP_PRESSED) != 0 ? -7 << 8 : 0;
 		}
 		else if (speedY < 8 << 8)
 		{
