@@ -13,7 +13,7 @@ public class GameWorld
     public static int tileCols = 0, tileRows = 0;      //行列数
     
     public static Vector objects = new Vector();       //编号36至43的触发器
-    public static Vector doors = new Vector();         //编号0至10的提示触发器
+    public static Vector hintTriggers = new Vector();  //编号0至10的提示触发器
     /**
      * One flag for each hint trigger id 0 to 10, the same order as helpTexts; a set flag keeps
      * that hint from showing again.
@@ -67,7 +67,7 @@ public class GameWorld
         	}
 		}
         objects.removeAllElements();
-        doors.removeAllElements();
+        hintTriggers.removeAllElements();
         viewX = 0;
         viewY = 0;
         System.gc();
@@ -171,9 +171,9 @@ public class GameWorld
 			}
 		}
 		// Needs a player; at most one new hint is raised per update.
-		for(int i = 0; i < doors.size(); i++)
+		for(int i = 0; i < hintTriggers.size(); i++)
 		{
-			Trigger trigger = (Trigger)doors.elementAt(i);
+			Trigger trigger = (Trigger)hintTriggers.elementAt(i);
 			if(trigger.contains(player.x, player.y)
 				&& !triggeredFlags[trigger.id])
 			{
@@ -328,7 +328,7 @@ public class GameWorld
 	        if (TileMap.eventLayer[i] >= 0 && TileMap.eventLayer[i] <= 10) 
 	        {
 	        	 Trigger trigger = new Trigger(TileMap.eventLayer[i], i % TileMap.cols * TileMap.tileWidth, i / TileMap.cols * TileMap.tileHeight, TileMap.cols, TileMap.rows);
-	             doors.addElement(trigger);
+	             hintTriggers.addElement(trigger);
 	        }
 		}
 	}

@@ -43,8 +43,8 @@ public class GameWorldTest
 		assertEquals((3 * 16 + 8) << 8, GameWorld.player.x);
 		assertEquals((17 * 16) << 8, GameWorld.player.y);
 		assertEquals(6, GameWorld.sprites[1].type);
-		assertEquals(3, GameWorld.doors.size());
-		assertEquals(2, ((Trigger)GameWorld.doors.elementAt(2)).id);
+		assertEquals(3, GameWorld.hintTriggers.size());
+		assertEquals(2, ((Trigger)GameWorld.hintTriggers.elementAt(2)).id);
 		assertEquals(36, ((Trigger)GameWorld.objects.elementAt(0)).id);
 		assertEquals(32, GameWorld.startX);
 		assertEquals(256, GameWorld.startY);
@@ -52,7 +52,7 @@ public class GameWorldTest
 		assertEquals(24, GameWorld.tileRows);
 		// Loading again replaces the triggers, not adds to them.
 		world.loadLevel(1);
-		assertEquals(3, GameWorld.doors.size());
+		assertEquals(3, GameWorld.hintTriggers.size());
 		assertEquals(1, GameWorld.objects.size());
 	}
 
