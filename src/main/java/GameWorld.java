@@ -241,13 +241,13 @@ public class GameWorld
 	 * the distance left, plus the speed when moving that way. With tileWidth 16, offset 50 and
 	 * speed 3: 50 - 3 = 47, which is at least 32, so the step is 20 + 3 = 23.
 	 */
-	private static int easeStep(int offset, int acceleration) 
+	private static int easeStep(int offset, int speed) 
 	{
-        if (Math.abs(offset) > Math.abs(acceleration)) 
+        if (Math.abs(offset) > Math.abs(speed)) 
         {
-        	if (acceleration != 0 && offset / acceleration > 0) 
+        	if (speed != 0 && offset / speed > 0) 
         	{
-        		offset -= acceleration;
+        		offset -= speed;
         	}
 	        if (offset > 0) 
 	        {
@@ -263,7 +263,7 @@ public class GameWorld
 	            {
 	                offset = 20;
 	            }
-	            if (acceleration > 0) offset += acceleration;
+	            if (speed > 0) offset += speed;
 	        } 
 	        else 
 	        {
@@ -279,7 +279,7 @@ public class GameWorld
 	            {
 	                offset = -20;
 	            }
-	            if (acceleration < 0) offset += acceleration;
+	            if (speed < 0) offset += speed;
 	        }
         }
         return offset;
