@@ -209,8 +209,6 @@ public class GameWorld
 
 	public static void scrollView(boolean forced) //视角滚动
 	{
-		int maxScrollX = -1;
-		int maxScrollY = -1;
 		// 88 is half the 176 width; the player sits 112 pixels down, so a player at pixel y 300
 		// wants viewY 188 before the look offset.
 		int viewOffsetX = (player.x >> 8) - 88;
