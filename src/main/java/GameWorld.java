@@ -156,7 +156,7 @@ public class GameWorld
 			if(sprites[i] != null)
 			{
 				// Freeing the slot lets a later addSprite reuse it.
-				if (sprites[i] != null && sprites[i].dead) 
+				if (sprites[i].dead) 
 				{
 					sprites[i] = null;
 				}
